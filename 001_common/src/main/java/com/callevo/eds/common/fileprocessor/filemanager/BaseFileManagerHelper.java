@@ -169,29 +169,25 @@ public class BaseFileManagerHelper
 	
 
 	/**
-	 * Overwrites dst. Streams are closed only on success, so an IOException during the transfer
-	 * leaves them open.
+	 * Overwrites dst. Both streams are closed, also when opening or the transfer fails.
 	 */
 	public static void copy(String src, String dst, int bufferSize) throws IOException,FileNotFoundException 
 	{
 		File srcFile = new File(src);
 		File destFile = new File(dst);
 		
-		//create input/output streams
-		InputStream in = new FileInputStream(srcFile);
-		OutputStream out = new FileOutputStream(destFile);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[bufferSize];
-		int len;
-		while ((len = in.read(buf)) > 0) 
+		//create input/output streams, closed at the end of the block
+		try (InputStream in = new FileInputStream(srcFile);
+			 OutputStream out = new FileOutputStream(destFile))
 		{
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[bufferSize];
+			int len;
+			while ((len = in.read(buf)) > 0) 
+			{
+				out.write(buf, 0, len);
+			}
 		}
-		
-		//close input/output streams
-		in.close();
-		out.close();
 	}
 
 	

@@ -3,12 +3,14 @@ package com.callevo.eds.common.fileprocessor.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +21,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class BaseFileManagerTest {
 
@@ -100,6 +104,16 @@ public class BaseFileManagerTest {
 		write("ncs_full_200.json", "ncs_full_100.json", "ncs_delta_300.json");
 		assertEquals(source + "ncs_full_200.json", manager.getSimpleFullListing());
 		assertEquals(0, new File(temp).list().length);
+	}
+
+	@Test
+	public void failedCopyClosesTheSourceFile() throws Exception {
+		write("ncs_full_100.json");
+		new File(temp, "ncs_full_100.json").mkdir();
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		assertThrows(IOException.class, manager::getFullListing);
+		assertEquals(open, os.getOpenFileDescriptorCount());
 	}
 
 }

@@ -38,27 +38,30 @@ public class NormalizationJsonParserHelper {
 		}
 	
 		Map<String, List<Normalizers>> resultMap = new HashMap<String, List<Normalizers>>();
-		// These three reads skip the fixed wrapper tokens so the loop starts on the fields of the
-		// inner object.
-		jp.nextToken();
-		// Obtain elements
-		jp.nextToken();
-		// handle object type
-		jp.nextToken(); 
-		while (jp.nextToken() != JsonToken.END_OBJECT) {
-			String fieldName = jp.getCurrentName();
-			jp.nextToken(); // }, and { and array
-			// With a non-empty nvMap the section is read only when INCLUDE_NORMALIZERS maps to
-			// true; otherwise it is skipped and an empty list is stored.
-			if (fieldName.equalsIgnoreCase(FULL_NORMALIZERS) && (includeAll || (nvMap.get(INCLUDE_NORMALIZERS)!=null && nvMap.get(INCLUDE_NORMALIZERS)))) {
-				if (!JsonUtil.isValueNull(jp))
-					normalizers = parseNormalizers(jp);
-			} else {
-				jp.skipChildren();
+		try {
+			// These three reads skip the fixed wrapper tokens so the loop starts on the fields of the
+			// inner object.
+			jp.nextToken();
+			// Obtain elements
+			jp.nextToken();
+			// handle object type
+			jp.nextToken(); 
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				String fieldName = jp.getCurrentName();
+				jp.nextToken(); // }, and { and array
+				// With a non-empty nvMap the section is read only when INCLUDE_NORMALIZERS maps to
+				// true; otherwise it is skipped and an empty list is stored.
+				if (fieldName.equalsIgnoreCase(FULL_NORMALIZERS) && (includeAll || (nvMap.get(INCLUDE_NORMALIZERS)!=null && nvMap.get(INCLUDE_NORMALIZERS)))) {
+					if (!JsonUtil.isValueNull(jp))
+						normalizers = parseNormalizers(jp);
+				} else {
+					jp.skipChildren();
+				}
 			}
+		} finally {
+			jp.close(); // important to close both parser and underlying
+							// stream, also when parsing fails
 		}
-		jp.close(); // important to close both parser and underlying
-						// stream
 		resultMap.put(FULL_NORMALIZERS, normalizers);
 		resultList.add(resultMap);
 		
@@ -69,42 +72,44 @@ public class NormalizationJsonParserHelper {
 		
 		List<Normalizers> normalizers = null;
 		Map<String, List<Normalizers>> resultMap = new HashMap<String, List<Normalizers>>();
-		// Five fixed reads land on the normalizerType string value; the JSON must follow that
-		// exact layout.
-		jp.nextToken();
-		// Obtain update_nodeList
-		jp.nextToken();
-		// Obtain normalizers
-		jp.nextToken();
-		// Obtain Normalizer obj start
-		jp.nextToken();
-		// Obtain normalizerType
-		jp.nextToken();
-		// Obtain normalizerType's string value, which should be one of the values 
-		// UPDATE_NORMALIZERS or FULL_NORMALIZERS
-		String updateType = jp.getText();
-		if (updateType.equalsIgnoreCase(UPDATE_NORMALIZERS)) {
-			normalizers = new ArrayList<Normalizers>();
-			// Each pass reads one array, replacing the list, so only the last array in the object
-			// is kept.
-			while (jp.nextToken() != JsonToken.END_OBJECT) {
-				jp.nextToken();
-				normalizers = parseNormalizers(jp);
+		try {
+			// Five fixed reads land on the normalizerType string value; the JSON must follow that
+			// exact layout.
+			jp.nextToken();
+			// Obtain update_nodeList
+			jp.nextToken();
+			// Obtain normalizers
+			jp.nextToken();
+			// Obtain Normalizer obj start
+			jp.nextToken();
+			// Obtain normalizerType
+			jp.nextToken();
+			// Obtain normalizerType's string value, which should be one of the values 
+			// UPDATE_NORMALIZERS or FULL_NORMALIZERS
+			String updateType = jp.getText();
+			if (updateType.equalsIgnoreCase(UPDATE_NORMALIZERS)) {
+				normalizers = new ArrayList<Normalizers>();
+				// Each pass reads one array, replacing the list, so only the last array in the object
+				// is kept.
+				while (jp.nextToken() != JsonToken.END_OBJECT) {
+					jp.nextToken();
+					normalizers = parseNormalizers(jp);
+				}
+				resultMap.put(UPDATE_NORMALIZERS, normalizers);
+			} else if (updateType.equalsIgnoreCase(FULL_NORMALIZERS)) {
+				normalizers = new ArrayList<Normalizers>();
+				while (jp.nextToken() != JsonToken.END_OBJECT) {
+					jp.nextToken();
+					normalizers = parseNormalizers(jp);
+				}
+				resultMap.put(FULL_NORMALIZERS, normalizers);
+			} else {
+				// An unknown type yields an empty map.
+				jp.skipChildren();
 			}
-			resultMap.put(UPDATE_NORMALIZERS, normalizers);
-		} else if (updateType.equalsIgnoreCase(FULL_NORMALIZERS)) {
-			normalizers = new ArrayList<Normalizers>();
-			while (jp.nextToken() != JsonToken.END_OBJECT) {
-				jp.nextToken();
-				normalizers = parseNormalizers(jp);
-			}
-			resultMap.put(FULL_NORMALIZERS, normalizers);
-		} else {
-			// An unknown type yields an empty map.
-			jp.skipChildren();
+		} finally {
+			jp.close(); // important to close both parser and underlying stream, also when parsing fails
 		}
-		
-		jp.close(); // important to close both parser and underlying stream
 		return resultMap;
 	}
 	

@@ -4,9 +4,13 @@ import static com.callevo.eds.normalizer.dataloader.parser.NormalizationJsonPars
 import static com.callevo.eds.normalizer.dataloader.parser.NormalizationJsonParserHelper.INCLUDE_NORMALIZERS;
 import static com.callevo.eds.normalizer.dataloader.parser.NormalizationJsonParserHelper.UPDATE_NORMALIZERS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.callevo.eds.normalizer.domain.Normalizers;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,6 +80,17 @@ public class NormalizationJsonParserTest {
 
 		String unknown = file("{\"update_nodeList\": {\"normalizerType\": \"OTHER\", \"normalizers\": []}}");
 		assertTrue(parser.getUpdateListingObjectsFromFile(unknown, null).isEmpty());
+	}
+
+	@Test
+	public void malformedFullAndUpdateFilesCloseTheParser() throws IOException {
+		JsonParser full = new JsonFactory().createParser(new File(file("{\"normalizers\": {\"FULL_NORMALIZERS\": [{\"key\": Calif.}]}}")));
+		assertThrows(JsonParseException.class, () -> NormalizationJsonParserHelper.parseOnProductFullListings(full, null));
+		assertTrue(full.isClosed());
+
+		JsonParser update = new JsonFactory().createParser(new File(file("{\"update_nodeList\": {\"normalizerType\": \"UPDATE_NORMALIZERS\", \"normalizers\": [{\"key\": Tex.}]}}")));
+		assertThrows(JsonParseException.class, () -> NormalizationJsonParserHelper.parseOnProductUpdateListings(update, null));
+		assertTrue(update.isClosed());
 	}
 
 }
