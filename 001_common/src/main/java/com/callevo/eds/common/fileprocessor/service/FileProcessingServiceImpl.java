@@ -94,14 +94,14 @@ public class FileProcessingServiceImpl<T> implements FileProcessingService<T> {
 	public List<Map<String, T>> getUpdates(List<String> fileNames) {
 		List<Map<String, T>> updateListResponse = new ArrayList<Map<String, T>>();
 		Map<String, T> updateMap = null;
-		List<String> fileNames2 = null;
+		List<String> updateFileNames = null;
 		String fileName = null;
 
 		try {
-			fileNames2 = fileManager.getUpdateListing();
+			updateFileNames = fileManager.getUpdateListing();
 			// One failing file ends the whole loop. Maps already collected are still returned, but
 			// no names are recorded, because that step runs after the loop.
-			for (Iterator<String> iterator = fileNames2.iterator(); iterator.hasNext();) {
+			for (Iterator<String> iterator = updateFileNames.iterator(); iterator.hasNext();) {
 				fileName = iterator.next();
 				updateMap = parser.getUpdateListingObjectsFromFile(fileName, null);
 				fileManager.cleanFiles(fileName);
@@ -117,8 +117,8 @@ public class FileProcessingServiceImpl<T> implements FileProcessingService<T> {
 				}
 			}
 
-			if (fileNames != null && fileNames2 != null) {
-				for (String name : fileNames2) {
+			if (fileNames != null && updateFileNames != null) {
+				for (String name : updateFileNames) {
 					fileNames.add(name);
 				}
 			}
