@@ -31,7 +31,6 @@ public abstract class AbstractNormalizerCache<T> extends AbstractCHMCache<MultiK
 			}
 		}
 		map = cacheTemp;
-		cacheTemp = null;
 	}
 		
 	/**
