@@ -140,11 +140,9 @@ public class NormalizationJsonParserHelper {
 						jp.skipChildren();
 					}
 				}
-				// Always true, so every non-null element is added even when it has no context or
-				// key, which makes the cache's toUpperCase fail later.
-				if(null != normalizersObj) {
-					normalizersList.add(normalizersObj);
-				}
+				// Every non-null element is added, even one with no context or key, which makes the
+				// cache's toUpperCase fail later.
+				normalizersList.add(normalizersObj);
 			}
 		}
 		return normalizersList;
