@@ -12,16 +12,13 @@ import org.slf4j.LoggerFactory;
 /**
  * BaseFileManager provides function call implementation for retrieving Full-Restart Files and Update/Delta Files
  * 
- * It implements the FileManager Interface
+ * It implements the FileManager Interface. It tracks progress through the last full and last update
+ * time stamps held in config, so one instance should be used across calls.
  * 
  *
  */
 public class BaseFileManager implements FileManager
 {
-	/**
-	 * Implements FileManager. It tracks progress through the last full and last update time stamps
-	 * held in config, so one instance should be used across calls.
-	 */
 	protected static Logger logger = LoggerFactory.getLogger(BaseFileManager.class);
 	///Default File Configuration object
 	private FileConfiguration config = null;
